@@ -1,0 +1,5 @@
+package com.teltaria.newandroid.config;
+
+public class CnstantInfo {
+	public static String USER_AGENT = "android ";
+}

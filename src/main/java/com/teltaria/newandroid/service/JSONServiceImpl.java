@@ -1,0 +1,439 @@
+package com.teltaria.newandroid.service;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.teltaria.newandroid.models.AdModel;
+import com.teltaria.newandroid.models.AddToCart;
+import com.teltaria.newandroid.models.CartList;
+import com.teltaria.newandroid.models.CommentList;
+import com.teltaria.newandroid.models.GoodsInfo;
+import com.teltaria.newandroid.models.GoodsList;
+import com.teltaria.newandroid.models.LoginModel;
+import com.teltaria.newandroid.models.OrderDetailsModel;
+import com.teltaria.newandroid.models.RegisterModel;
+import com.teltaria.newandroid.models.ShippingInfo;
+import com.teltaria.newandroid.models.SubmitOrder;
+import com.teltaria.newandroid.models.UserOrderList;
+import com.teltaria.newandroid.utils.HttpHelper;
+import com.teltaria.newandroid.utils.StringUtils;
+import com.teltaria.newandroid.utils.ThreadManager;
+
+import java.util.List;
+
+import org.apache.commons.httpclient.NameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JSONServiceImpl implements JSONService {
+
+	private Handler handler = new Handler();
+	@Override
+	public void loadAdas(final Context context, final List<NameValuePair> pairs,
+			final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				AdModel model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/index_ad.php?version=adult", pairs);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new AdModel(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final AdModel model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void goodsList(final Context context, final String url,
+			final List<NameValuePair> pairs, final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				GoodsList model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, url, pairs);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new GoodsList(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final GoodsList model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void goodsInfo(final Context context, final String url,
+			final List<NameValuePair> pairs, final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				GoodsInfo model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, url, pairs);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new GoodsInfo(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final GoodsInfo model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void comments(final Context context, final List<NameValuePair> pairs,
+			final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				CommentList model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/goods_comment.php", pairs);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new CommentList(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final CommentList model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void addToCat(final Context context, final List<NameValuePair> pairs,
+			final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				AddToCart model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/add_cart.php", pairs);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new AddToCart(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final AddToCart model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void cartList(final Context context, final List<NameValuePair> pairs,
+			final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				CartList model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/cart_list.php", pairs);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new CartList(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final CartList model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void shipping(final Context context, final List<NameValuePair> pairs,
+			final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				ShippingInfo model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/shipping.php", pairs);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new ShippingInfo(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final ShippingInfo model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void login(final Context context, final List<NameValuePair> pairs,
+			final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				LoginModel model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/login.php", pairs);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new LoginModel(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final LoginModel model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void submitOrder(final Context context, final List<NameValuePair> pairs,
+			final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				SubmitOrder model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/submit_order.php", pairs);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new SubmitOrder(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final SubmitOrder model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void orderList(final Context context, final String url,
+			final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				UserOrderList model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, url, null);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new UserOrderList(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final UserOrderList model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void orderInfo(final Context context, final String url,
+			final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				OrderDetailsModel model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, url, null);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new OrderDetailsModel(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final OrderDetailsModel model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void register(final Context context, final List<NameValuePair> pairs, 
+			final JSONCallback jsonCallback) {
+		ThreadManager.getPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				RegisterModel model = null;
+				boolean b = false;
+				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/register.php", pairs);
+				if (!StringUtils.isNullOrEmpty(jsonString)) {
+					try {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						model = new RegisterModel(jsonObject);
+						b = true;
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				final boolean f = b;
+				final RegisterModel model2 = model;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (f) {
+							jsonCallback.onSuccess(model2);
+						} else {
+							jsonCallback.onFail();
+						}
+					}
+				});
+			}
+		});
+	}
+
+}
