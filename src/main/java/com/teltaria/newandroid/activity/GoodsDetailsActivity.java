@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.teltaria.newandroid.AppManager;
 import com.teltaria.newandroid.BaseActivity;
 import com.teltaria.newandroid.R;
+import com.teltaria.newandroid.config.Urls;
 import com.teltaria.newandroid.models.AddToCart;
 import com.teltaria.newandroid.models.GoodsInfo;
 import com.teltaria.newandroid.models.JSONModel;
@@ -319,7 +320,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		int count = dots_wrap.getChildCount();
 		for (int i = 0; i < count; i++) {
 			ImageView iv = (ImageView) dots_wrap.getChildAt(i);
-			if (pageIndex == i - 1) {
+			if (pageIndex == i) {
 				iv.setImageResource(R.drawable.cicle_normal);
 			} else {
 				iv.setImageResource(R.drawable.cicle_gray);
@@ -333,7 +334,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 	private void loadDatas() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new NameValuePair("goods_id", goodsId));
-		jsonService.goodsInfo(this, "http://api.store.example/goods_info.php?" + "goodsId=" + goodsId, params, new JSONCallback(){
+		jsonService.goodsInfo(this, Urls.GOODS_INFO + "?" + "goodsId=" + goodsId, params, new JSONCallback(){
 			@Override
 			public void onSuccess(JSONModel jsonModel) {
 				goodsInfo = (GoodsInfo) jsonModel;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.teltaria.newandroid.BaseActivity;
 import com.teltaria.newandroid.R;
+import com.teltaria.newandroid.config.Urls;
 import com.teltaria.newandroid.models.GoodsList;
 import com.teltaria.newandroid.models.JSONModel;
 import com.teltaria.newandroid.service.JSONCallback;
@@ -235,7 +236,7 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener, 
 
 		// A topic request sends no page, keywords or sort parameters.
 		if (!StringUtils.isNullOrEmpty(topic)) {
-			url = "http://api.goods-store.example/topic_goods_list.php?topic=" + URLEncoder.encode(topic);
+			url = Urls.TOPIC_GOODS_LIST + "?topic=" + URLEncoder.encode(topic);
 			params.add(new NameValuePair("topic", topic));
 		} else {
 			params.add(new NameValuePair("page_index", String.valueOf(pageIndex)));
@@ -251,7 +252,7 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener, 
 				params.add(new NameValuePair("order", "desc"));
 			}
 
-			url = "http://api.goods-store.example/goods_list.php?keywords=" + URLEncoder.encode(keywords) + "&isSearch="
+			url = Urls.GOODS_LIST + "?keywords=" + URLEncoder.encode(keywords) + "&isSearch="
 					+ (isSearch ? "1" : "0");
 		}
 		jsonService.goodsList(this, url, params, new JSONCallback() {

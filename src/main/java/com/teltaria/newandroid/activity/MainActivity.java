@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltaria.newandroid.R;
+import com.teltaria.newandroid.config.Urls;
 import com.teltaria.newandroid.models.CartList;
 import com.teltaria.newandroid.models.JSONModel;
 import com.teltaria.newandroid.models.ShippingInfo;
@@ -538,7 +539,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				String apiKey = this.sharedPreferences.getString("APIKEY", "");
 				String userId = String.valueOf(this.sharedPreferences.getInt(
 						"USERID", 0));
-				String url = "https://api.shop.example/user_order_list.php?userId="
+				String url = Urls.USER_ORDER_LIST + "?userId="
 						+ userId + "&apiKey=" + apiKey;
 				orderIntent.putExtra("URL", url);
 				startActivity(orderIntent);

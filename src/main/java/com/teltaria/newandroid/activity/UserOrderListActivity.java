@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.teltaria.newandroid.BaseActivity;
 import com.teltaria.newandroid.R;
+import com.teltaria.newandroid.config.Urls;
 import com.teltaria.newandroid.models.JSONModel;
 import com.teltaria.newandroid.models.UserOrderList;
 import com.teltaria.newandroid.service.JSONCallback;
@@ -47,7 +48,7 @@ public class UserOrderListActivity extends BaseActivity implements View.OnClickL
 			UserOrderList.Order order = (UserOrderList.Order)v.getTag();
 			String apiKey = sharedPreferences.getString("APIKEY", "");
 			String userId = String.valueOf(sharedPreferences.getInt("USERID", 0));
-			String url = "https://api.ordershop.example/order_info.php?userId="+userId+"&apiKey="+apiKey+"&orderId="+order.order_id;
+			String url = Urls.ORDER_INFO + "?userId="+userId+"&apiKey="+apiKey+"&orderId="+order.order_id;
 			Log.i("HEHE", "orderId="+order.order_id);
 			Intent intent = new Intent(UserOrderListActivity.this, OrderDetailsActivity.class);
 			// OrderDetailsActivity reads its address from this key.
