@@ -12,9 +12,19 @@ import android.widget.TextView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.teltaria.newandroid.models.JSONModel;
+import com.teltaria.newandroid.service.JSONCallback;
+import com.teltaria.newandroid.service.JSONServiceImpl;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.apache.commons.httpclient.NameValuePair;
 
 /*
  * Shared helpers: the app's requests go to the stand-in shop server through the JVM's proxy settings,
@@ -41,6 +51,39 @@ public abstract class ShopTest {
 		}
 	}
 
+	/* Runs one JSONService call to its callback: the model, or null for onFail. */
+	public static JSONModel call(Consumer<JSONCallback> request) {
+		final JSONModel[] result = new JSONModel[1];
+		final boolean[] done = new boolean[1];
+		request.accept(new JSONCallback() {
+			public void onSuccess(JSONModel jsonModel) {
+				result[0] = jsonModel;
+				done[0] = true;
+			}
+
+			public void onFail() {
+				done[0] = true;
+			}
+		});
+		await(() -> done[0]);
+		return result[0];
+	}
+
+	public static List<NameValuePair> pairs(String... kv) {
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		for (int i = 0; i < kv.length; i += 2) {
+			list.add(new NameValuePair(kv[i], kv[i + 1]));
+		}
+		return list;
+	}
+
+	/* Puts goods in this app's server-side cart, as the details screen does. */
+	public static void addToCart(int goodsId, int number, String... specIds) {
+		String spec = specIds.length == 0 ? "" : "\"" + String.join("\",\"", specIds) + "\"";
+		call(cb -> new JSONServiceImpl().addToCat(org.robolectric.RuntimeEnvironment.getApplication(), pairs("goods",
+				"{\"spec\":[" + spec + "],\"goods_id\":\"" + goodsId + "\",\"number\":\"" + number + "\"}"), cb));
+	}
+
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -58,9 +101,19 @@ public abstract class ShopTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+	}
+
+	/* Presses a button of the dialog shown last. */
+	public static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
 	}
 
 	public static boolean shown(Activity activity, int id) {
