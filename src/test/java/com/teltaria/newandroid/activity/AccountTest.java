@@ -21,6 +21,7 @@ import com.teltaria.newandroid.utils.CacheHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ShopTest {
 
@@ -28,12 +29,14 @@ public class AccountTest extends ShopTest {
 	private final String name = "u" + System.nanoTime();
 
 	private void signIn(MainActivity main, String user, String password, int button) {
+		ShadowToast.reset();
 		click(main, R.id.login_btn);
 		LoginActivity login = next(main, LoginActivity.class);
 		((EditText) login.findViewById(R.id.username_et)).setText(user);
 		((EditText) login.findViewById(R.id.password_et)).setText(password);
 		click(login, button);
 		await(() -> login.isFinishing() || toast() != null);
+		idle();
 	}
 
 	private void order() {
