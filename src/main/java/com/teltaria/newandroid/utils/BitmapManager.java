@@ -20,7 +20,7 @@ import java.util.Map;
 public class BitmapManager {
 
 	private static final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
-	private static final Handler handler = new Handler(Looper.getMainLooper());
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public void loadBitmap(final String url, final ImageView imageView, Drawable defaultDrawable) {
 		imageView.setTag(url);
