@@ -1,31 +1,18 @@
 package com.teltaria.newandroid.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.teltaria.newandroid.BaseActivity;
-import com.teltaria.newandroid.R;
 import com.teltaria.newandroid.config.Urls;
 
 /*
- * 商品描述页面
+ * 商品描述页面：以商品名为标题显示 Urls.GOODS_DESC
  */
-public class GoodsDescActivity extends BaseActivity implements View.OnClickListener {
+public class GoodsDescActivity extends WebActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra(TITLE, getIntent().getStringExtra(GoodsDetailsActivity.GOODS_NAME)).putExtra(WEB_URL,
+				Urls.GOODS_DESC + "?goods_id=" + getIntent().getStringExtra(GoodsDetailsActivity.GOODS_ID));
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.goods_desc);
-		((TextView) findViewById(R.id.title_tv)).setText(getIntent().getStringExtra(GoodsDetailsActivity.GOODS_NAME));
-		findViewById(R.id.back_btn).setOnClickListener(this);
-		String goodsId = getIntent().getStringExtra(GoodsDetailsActivity.GOODS_ID);
-		((WebView) findViewById(R.id.web_view)).loadUrl(Urls.GOODS_DESC + "?goods_id=" + goodsId);
-	}
-
-	@Override
-	public void onClick(View v) {
-		finish();
 	}
 }
