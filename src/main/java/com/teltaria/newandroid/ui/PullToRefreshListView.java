@@ -47,8 +47,6 @@ public class PullToRefreshListView extends ListView {
 		progressView = headerView.findViewById(R.id.pull_to_refresh_progress);
 		stateTv = (TextView) headerView.findViewById(R.id.state_tv);
 		lastUpdateTimeTv = (TextView) headerView.findViewById(R.id.last_update_time_tv);
-		headerView.measure(0, 0);
-		headerHeight = headerView.getMeasuredHeight();
 		addHeaderView(headerView, null, false);
 		setState(DONE);
 	}
@@ -125,6 +123,10 @@ public class PullToRefreshListView extends ListView {
 		} else {
 			stateTv.setText("下拉可以刷新");
 			if (state == DONE) {
+				// 表头的高度随文字变化：收起前按当前文字重新量出
+				headerView.setPadding(0, 0, 0, 0);
+				headerView.measure(0, 0);
+				headerHeight = headerView.getMeasuredHeight();
 				headerView.setPadding(0, -headerHeight, 0, 0);
 			}
 		}

@@ -50,6 +50,13 @@ public class GoodsListActivityTest extends ShopTest {
 		listView.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
 	}
 
+	/* The header's height once the list is laid out: out of sight while the list is at rest. */
+	private int headerHeight() {
+		idle();
+		assertTrue(listView.getHeight() > 0);
+		return listView.getChildAt(0).getHeight();
+	}
+
 	@Test
 	public void pagesLoadUntilTheLastAndRowsOpenDetails() {
 		open("男性用品", false);
@@ -100,6 +107,7 @@ public class GoodsListActivityTest extends ShopTest {
 	public void pullingPastHeaderReloadsFirstPage() {
 		open("男性用品", false);
 		awaitNames("充气娃娃", "阴臀倒模名器", "仿真阴部倒模", "电动飞机杯");
+		assertEquals(0, headerHeight());
 		click(list, R.id.more_btn);
 		await(() -> rows(R.id.goods_name_tv).size() == 5);
 		TextView state = (TextView) list.findViewById(R.id.state_tv);
@@ -113,6 +121,7 @@ public class GoodsListActivityTest extends ShopTest {
 		awaitNames("充气娃娃", "阴臀倒模名器", "仿真阴部倒模", "电动飞机杯");
 		assertEquals("下拉可以刷新", state.getText().toString());
 		assertTrue(text(list, R.id.last_update_time_tv).startsWith("最近更新:"));
+		assertEquals(0, headerHeight());
 		assertEquals(1, listView.getFooterViewsCount());
 	}
 
