@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +28,9 @@ public class GoodsListActivityTest extends ShopTest {
 	private GoodsListActivity list;
 	private PullToRefreshListView listView;
 
+	/* The list opens in touch mode, as it does for a user who taps: else the ListView lays out from its first selectable row and leaves the header out. */
 	private void open(String keywords, boolean search) {
+		new Instrumentation().setInTouchMode(true);
 		Intent intent = new Intent().putExtra(MainActivity.KEYWORDS, keywords).putExtra(MainActivity.IS_SEARCH, search);
 		list = start(GoodsListActivity.class, intent);
 		listView = (PullToRefreshListView) list.findViewById(R.id.list_view);
