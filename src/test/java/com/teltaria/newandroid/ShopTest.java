@@ -84,6 +84,17 @@ public abstract class ShopTest {
 				"{\"spec\":[" + spec + "],\"goods_id\":\"" + goodsId + "\",\"number\":\"" + number + "\"}"), cb));
 	}
 
+	/* Runs body with the plain-HTTP route to the shop closed: those requests fail, HTTPS ones still go through. */
+	public static void withPlainHttpDown(Runnable body) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			body.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

@@ -444,7 +444,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 									layoutParams.weight = 1;
 									layoutParams.width = 0;
 									layoutParams.height = LayoutParams.WRAP_CONTENT;
-									if(index == 0 || index == 1) {
+									if(index + 1 + k == 1) {
 										layoutParams.rightMargin = 3;
 									}
 								}

@@ -301,6 +301,13 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onFail() {
 				pullToRefreshListView.onRefreshComplete();
+				// A failed "more" load (every other load is a refresh) gives its page back and the
+				// button again, so a tap retries it.
+				if (!refresh) {
+					pageIndex--;
+					button.setText("加载更多");
+					button.setEnabled(true);
+				}
 			}
 		});
 

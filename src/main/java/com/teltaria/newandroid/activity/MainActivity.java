@@ -422,6 +422,15 @@ public class MainActivity extends Activity implements OnClickListener,
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The receiver was registered on the application context and the timer runs on its own
+		// thread: both would outlive this activity.
+		this.getApplicationContext().unregisterReceiver(broadcastReceiver);
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Each tab case shows one panel, hides the other three, and highlights only its own icon and
 	 * label, using the "2" drawable and red. A new tab must update all four groups in every case.

@@ -107,7 +107,7 @@ public class OrderDetailsActivity extends BaseActivity implements  View.OnClickL
 			textView4.setTextColor(getResources().getColor(R.color.txt_dark));
 			textView4.setPadding(padding, padding, padding, padding);
 			View s = new View(this);
-			s.setBackgroundColor(0xe1e0e0);
+			s.setBackgroundColor(0xffe1e0e0);
 			goods_items_warp.addView(textView1);
 			goods_items_warp.addView(textView2);
 			goods_items_warp.addView(textView3);

@@ -18,7 +18,7 @@ public class Urls {
 	/*
 	 * 订单列表接口
 	 */
-	public static final String USER_ORDER_LIST = "http://api.shop.example/user_order_list.php";
+	public static final String USER_ORDER_LIST = "https://api.shop.example/user_order_list.php";
 
 	/*
 	 * 产品描述接口
@@ -33,7 +33,7 @@ public class Urls {
 	/*
 	 * 订单详情接口
 	 */
-	public static final String ORDER_INFO = "http://api.shop.example/order_info.php";
+	public static final String ORDER_INFO = "https://api.shop.example/order_info.php";
 
 	/*
 	 * 支付宝，回调URL
@@ -48,7 +48,7 @@ public class Urls {
 	/*
 	 * 注册接口
 	 */
-	public static final String REGISTER = "http://api.shop.example/register.php";
+	public static final String REGISTER = "https://api.shop.example/register.php";
 
 	/*
 	 * 购物车商品列表接口
@@ -73,7 +73,7 @@ public class Urls {
 	/*
 	 * 登录接口
 	 */
-	public static final String LOGIN = "http://api.shop.example/login.php";
+	public static final String LOGIN = "https://api.shop.example/login.php";
 
 	/*
 	 * api 首页

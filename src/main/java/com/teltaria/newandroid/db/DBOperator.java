@@ -35,6 +35,7 @@ public class DBOperator {
 			region.setAgencyId(agency_id);
 			items.add(region);
 		}
+		c.close();
 
 		return items;
 	}

@@ -274,7 +274,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				LoginModel model = null;
 				boolean b = false;
-				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/login.php", pairs);
+				String jsonString = HttpHelper.getHttpData(context, "https://api.shop.example/login.php", pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -410,7 +410,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				RegisterModel model = null;
 				boolean b = false;
-				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/register.php", pairs);
+				String jsonString = HttpHelper.getHttpData(context, "https://api.shop.example/register.php", pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);

@@ -52,7 +52,8 @@ public class AccountTest extends ShopTest {
 		signIn(main, "demo", "wrong", R.id.login_btn);
 		assertEquals("用户名或密码错误!", toast());
 		assertNull(CacheHelper.getObject(app, "KEY_USERINFO"));
-		signIn(main, name, "pw", R.id.register_btn);
+		// The password travels over HTTPS only.
+		withPlainHttpDown(() -> signIn(main, name, "pw", R.id.register_btn));
 		UserInfo user = (UserInfo) CacheHelper.getObject(app, "KEY_USERINFO");
 		assertEquals(name, user.getUser_name());
 		SharedPreferences preferences = app.getSharedPreferences("AppSharedPreferencesInfo", Context.MODE_PRIVATE);
@@ -61,7 +62,7 @@ public class AccountTest extends ShopTest {
 		order();
 		signIn(main, name, "pw", R.id.login_btn);
 		assertEquals("1", text(main, R.id.order_num_tv));
-		signIn(main, "demo", "demo123", R.id.login_btn);
+		withPlainHttpDown(() -> signIn(main, "demo", "demo123", R.id.login_btn));
 		assertEquals("demo", ((UserInfo) CacheHelper.getObject(app, "KEY_USERINFO")).getUser_name());
 	}
 
@@ -72,23 +73,26 @@ public class AccountTest extends ShopTest {
 		next(main, LoginActivity.class);
 		signIn(main, name, "pw", R.id.register_btn);
 		order();
-		click(main, R.id.my_order);
-		UserOrderListActivity orders = next(main, UserOrderListActivity.class);
-		ListView list = (ListView) orders.findViewById(R.id.list_view);
-		await(() -> list.getAdapter().getCount() == 2);
-		ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
-		assertEquals("订单总价:￥109.00元", ((TextView) row.findViewById(R.id.order_fee_tv)).getText().toString());
-		row.findViewById(R.id.order_warp_view).performClick();
-		OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
-		await(() -> shown(details, R.id.main_view));
-		assertEquals("姓名:李四", text(details, R.id.consignee_tv));
-		assertEquals("地址:四川 成都市 武侯区 一环路1号", text(details, R.id.address_tv));
-		assertEquals("配送费用:￥10.00元", text(details, R.id.formated_shipping_fee_tv));
-		assertEquals("订单总价:￥109.00元", text(details, R.id.formated_total_fee_tv));
-		ViewGroup goods = (ViewGroup) details.findViewById(R.id.goods_items_warp);
-		assertEquals(5, goods.getChildCount());
-		assertEquals("商品名:经典飞机杯", ((TextView) goods.getChildAt(0)).getText().toString());
-		assertEquals("商品总价:99.00元", ((TextView) goods.getChildAt(3)).getText().toString());
-		assertTrue(text(details, R.id.order_sn_tv).startsWith("订单号:"));
+		// The orders travel with the API key, over HTTPS only.
+		withPlainHttpDown(() -> {
+			click(main, R.id.my_order);
+			UserOrderListActivity orders = next(main, UserOrderListActivity.class);
+			ListView list = (ListView) orders.findViewById(R.id.list_view);
+			await(() -> list.getAdapter().getCount() == 2);
+			ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+			assertEquals("订单总价:￥109.00元", ((TextView) row.findViewById(R.id.order_fee_tv)).getText().toString());
+			row.findViewById(R.id.order_warp_view).performClick();
+			OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
+			await(() -> shown(details, R.id.main_view));
+			assertEquals("姓名:李四", text(details, R.id.consignee_tv));
+			assertEquals("地址:四川 成都市 武侯区 一环路1号", text(details, R.id.address_tv));
+			assertEquals("配送费用:￥10.00元", text(details, R.id.formated_shipping_fee_tv));
+			assertEquals("订单总价:￥109.00元", text(details, R.id.formated_total_fee_tv));
+			ViewGroup goods = (ViewGroup) details.findViewById(R.id.goods_items_warp);
+			assertEquals(5, goods.getChildCount());
+			assertEquals("商品名:经典飞机杯", ((TextView) goods.getChildAt(0)).getText().toString());
+			assertEquals("商品总价:99.00元", ((TextView) goods.getChildAt(3)).getText().toString());
+			assertTrue(text(details, R.id.order_sn_tv).startsWith("订单号:"));
+		});
 	}
 }

@@ -67,6 +67,12 @@ public class GoodsListActivityTest extends ShopTest {
 		assertEquals(1, listView.getHeaderViewsCount());
 		assertEquals(1, listView.getFooterViewsCount());
 		assertEquals("销售:60", rows(R.id.sales_count_tv).get(0));
+		TextView more = (TextView) list.findViewById(R.id.more_btn);
+		withPlainHttpDown(() -> {
+			click(list, R.id.more_btn);
+			await(() -> more.isEnabled());
+		});
+		assertEquals("加载更多", more.getText().toString());
 		click(list, R.id.more_btn);
 		awaitNames("充气娃娃", "阴臀倒模名器", "仿真阴部倒模", "电动飞机杯", "经典飞机杯");
 		assertEquals(0, listView.getFooterViewsCount());

@@ -26,6 +26,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends ShopTest {
@@ -38,9 +40,21 @@ public class MainActivityTest extends ShopTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
+	}
+
 	@Test
-	public void startsOnHomeWithTurningBanner() {
-		MainActivity main = start(MainActivity.class, new Intent());
+	public void startsOnHomeWithTurningBanner() throws InterruptedException {
+		Set<Thread> timers = timers();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		MainActivity main = controller.get();
 		assertTrue(shown(main, R.id.in_index));
 		assertFalse(shown(main, R.id.in_search));
 		assertEquals("0", text(main, R.id.order_num_tv));
@@ -52,6 +66,17 @@ public class MainActivityTest extends ShopTest {
 			for (int i = 0; i < 3; i++) {
 				assertEquals(i == page ? R.drawable.cicle_normal : R.drawable.cicle_disable, drawableOf(main.findViewById(dots[i])));
 			}
+		}
+		Set<Thread> banner = timers();
+		banner.removeAll(timers);
+		assertEquals(1, banner.size());
+		Intent sessionChange = new Intent("SESSION_CHANGE");
+		assertTrue(shadowOf(main.getApplication()).hasReceiverForIntent(sessionChange));
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(main.getApplication()).hasReceiverForIntent(sessionChange));
+		for (Thread thread : banner) {
+			thread.join(5000);
+			assertFalse(thread.isAlive());
 		}
 	}
 
