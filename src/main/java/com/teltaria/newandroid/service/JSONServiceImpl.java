@@ -3,6 +3,7 @@ package com.teltaria.newandroid.service;
 import android.content.Context;
 import android.os.Handler;
 
+import com.teltaria.newandroid.config.Urls;
 import com.teltaria.newandroid.models.AdModel;
 import com.teltaria.newandroid.models.AddToCart;
 import com.teltaria.newandroid.models.CartList;
@@ -36,7 +37,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				AdModel model = null;
 				boolean b = false;
-				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/index_ad.php?version=adult", pairs);
+				String jsonString = HttpHelper.getHttpData(context, Urls.AD_URL, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -138,7 +139,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				CommentList model = null;
 				boolean b = false;
-				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/goods_comment.php", pairs);
+				String jsonString = HttpHelper.getHttpData(context, Urls.COMMENT_LIST, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -172,7 +173,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				AddToCart model = null;
 				boolean b = false;
-				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/add_cart.php", pairs);
+				String jsonString = HttpHelper.getHttpData(context, Urls.ADD_CART, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -206,7 +207,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				CartList model = null;
 				boolean b = false;
-				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/cart_list.php", pairs);
+				String jsonString = HttpHelper.getHttpData(context, Urls.CART_LIST, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -240,7 +241,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				ShippingInfo model = null;
 				boolean b = false;
-				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/shipping.php", pairs);
+				String jsonString = HttpHelper.getHttpData(context, Urls.SHIPPING, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -274,7 +275,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				LoginModel model = null;
 				boolean b = false;
-				String jsonString = HttpHelper.getHttpData(context, "https://api.shop.example/login.php", pairs);
+				String jsonString = HttpHelper.getHttpData(context, Urls.LOGIN, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -308,7 +309,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				SubmitOrder model = null;
 				boolean b = false;
-				String jsonString = HttpHelper.getHttpData(context, "http://api.shop.example/submit_order.php", pairs);
+				String jsonString = HttpHelper.getHttpData(context, Urls.SUBMT_ORDER, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -410,7 +411,7 @@ public class JSONServiceImpl implements JSONService {
 			public void run() {
 				RegisterModel model = null;
 				boolean b = false;
-				String jsonString = HttpHelper.getHttpData(context, "https://api.shop.example/register.php", pairs);
+				String jsonString = HttpHelper.getHttpData(context, Urls.REGISTER, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
