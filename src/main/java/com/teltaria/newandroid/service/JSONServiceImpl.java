@@ -36,24 +36,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				AdModel model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, Urls.AD_URL, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new AdModel(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final AdModel model2 = model;
+				final boolean success = parsed;
+				final AdModel result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -70,24 +70,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				GoodsList model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, url, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new GoodsList(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final GoodsList model2 = model;
+				final boolean success = parsed;
+				final GoodsList result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -104,24 +104,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				GoodsInfo model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, url, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new GoodsInfo(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final GoodsInfo model2 = model;
+				final boolean success = parsed;
+				final GoodsInfo result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -138,24 +138,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				CommentList model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, Urls.COMMENT_LIST, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new CommentList(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final CommentList model2 = model;
+				final boolean success = parsed;
+				final CommentList result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -172,24 +172,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				AddToCart model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, Urls.ADD_CART, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new AddToCart(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final AddToCart model2 = model;
+				final boolean success = parsed;
+				final AddToCart result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -206,24 +206,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				CartList model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, Urls.CART_LIST, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new CartList(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final CartList model2 = model;
+				final boolean success = parsed;
+				final CartList result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -240,24 +240,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				ShippingInfo model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, Urls.SHIPPING, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new ShippingInfo(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final ShippingInfo model2 = model;
+				final boolean success = parsed;
+				final ShippingInfo result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -274,24 +274,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				LoginModel model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, Urls.LOGIN, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new LoginModel(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final LoginModel model2 = model;
+				final boolean success = parsed;
+				final LoginModel result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -308,24 +308,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				SubmitOrder model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, Urls.SUBMT_ORDER, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new SubmitOrder(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final SubmitOrder model2 = model;
+				final boolean success = parsed;
+				final SubmitOrder result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -342,24 +342,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				UserOrderList model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, url, null);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new UserOrderList(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final UserOrderList model2 = model;
+				final boolean success = parsed;
+				final UserOrderList result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -376,24 +376,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				OrderDetailsModel model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, url, null);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new OrderDetailsModel(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final OrderDetailsModel model2 = model;
+				final boolean success = parsed;
+				final OrderDetailsModel result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
@@ -410,24 +410,24 @@ public class JSONServiceImpl implements JSONService {
 			@Override
 			public void run() {
 				RegisterModel model = null;
-				boolean b = false;
+				boolean parsed = false;
 				String jsonString = HttpHelper.getHttpData(context, Urls.REGISTER, pairs);
 				if (!StringUtils.isNullOrEmpty(jsonString)) {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						model = new RegisterModel(jsonObject);
-						b = true;
+						parsed = true;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				final boolean f = b;
-				final RegisterModel model2 = model;
+				final boolean success = parsed;
+				final RegisterModel result = model;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (f) {
-							jsonCallback.onSuccess(model2);
+						if (success) {
+							jsonCallback.onSuccess(result);
 						} else {
 							jsonCallback.onFail();
 						}
