@@ -572,7 +572,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 					// GOTO_INDEX 2.
 					AppManager.getAppManager().finishAllActivity();
 					Intent mainIntent = new Intent(GoodsDetailsActivity.this, MainActivity.class);
-					mainIntent.putExtra("GOTO_INDEX", 2);
+					mainIntent.putExtra(MainActivity.GOTO_INDEX, 2);
 					startActivity(mainIntent);
 				}
 				

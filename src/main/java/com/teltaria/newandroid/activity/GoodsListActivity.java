@@ -487,7 +487,7 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener, 
 			GoodsList.Goods goods = goodsList.get(index);
 
 			Intent intent = new Intent(this, GoodsDetailsActivity.class);
-			intent.putExtra("GOODS_ID", goods.goods_id);
+			intent.putExtra(GoodsDetailsActivity.GOODS_ID, goods.goods_id);
 
 			startActivity(intent);
 		}

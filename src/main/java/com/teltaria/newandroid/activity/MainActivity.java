@@ -33,6 +33,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltaria.newandroid.R;
+import com.teltaria.newandroid.config.AppSharedPreferencesInfo;
+import com.teltaria.newandroid.config.BroadcastNames;
 import com.teltaria.newandroid.config.Urls;
 import com.teltaria.newandroid.models.CartList;
 import com.teltaria.newandroid.models.JSONModel;
@@ -116,7 +118,7 @@ public class MainActivity extends Activity implements OnClickListener,
 
 	private SharedPreferences sharedPreferences;
 
-	private IntentFilter intentFilter = new IntentFilter("CART_CHANGE");
+	private IntentFilter intentFilter = new IntentFilter(BroadcastNames.CART_CHANGE);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -255,7 +257,7 @@ public class MainActivity extends Activity implements OnClickListener,
 						Intent intent = new Intent(getApplicationContext(),
 								GoodsListActivity.class);
 						intent.putExtra(IS_SEARCH, false);
-						intent.putExtra("TOPIC", "new");
+						intent.putExtra(GoodsListActivity.TOPIC, "new");
 						startActivity(intent);
 					}
 				});
@@ -266,7 +268,7 @@ public class MainActivity extends Activity implements OnClickListener,
 						Intent intent = new Intent(getApplicationContext(),
 								GoodsListActivity.class);
 						intent.putExtra(IS_SEARCH, false);
-						intent.putExtra("TOPIC", "hot");
+						intent.putExtra(GoodsListActivity.TOPIC, "hot");
 						startActivity(intent);
 					}
 				});
@@ -276,7 +278,7 @@ public class MainActivity extends Activity implements OnClickListener,
 				Intent intent = new Intent(getApplicationContext(),
 						GoodsListActivity.class);
 				intent.putExtra(IS_SEARCH, false);
-				intent.putExtra("TOPIC", "recommend");
+				intent.putExtra(GoodsListActivity.TOPIC, "recommend");
 				startActivity(intent);
 			}
 		});
@@ -329,16 +331,16 @@ public class MainActivity extends Activity implements OnClickListener,
 		UserInfo userInfo = new UserInfo(new JSONObject());
 		this.order_num_tv.setText(String.valueOf(userInfo.getOrder_num()));
 		this.sharedPreferences = this.getApplicationContext()
-				.getSharedPreferences("AppSharedPreferencesInfo",
+				.getSharedPreferences(AppSharedPreferencesInfo.APP_NAME,
 						Context.MODE_PRIVATE);
 
 		// The receiver is registered before the broadcast is sent so that this same broadcast
 		// reaches it. At startup it then refreshes order_num_tv from the cached user info.
-		IntentFilter filter = new IntentFilter("SESSION_CHANGE");
+		IntentFilter filter = new IntentFilter(BroadcastNames.SESSION_CHANGE);
 		this.getApplicationContext().registerReceiver(broadcastReceiver,
 				filter);
 		this.getApplicationContext().sendBroadcast(
-				new Intent("SESSION_CHANGE"));
+				new Intent(BroadcastNames.SESSION_CHANGE));
 
 		this.findViewById(R.id.my_order).setOnClickListener(this);
 		this.findViewById(R.id.cart_pay_for).setOnClickListener(this);
@@ -359,7 +361,7 @@ public class MainActivity extends Activity implements OnClickListener,
 						Intent intent = new Intent(
 								getApplicationContext(),
 								GoodsDetailsActivity.class);
-						intent.putExtra("GOODS_ID", 2);
+						intent.putExtra(GoodsDetailsActivity.GOODS_ID, 2);
 						startActivity(intent);
 					}
 				});
@@ -545,12 +547,12 @@ public class MainActivity extends Activity implements OnClickListener,
 			if (ui != null) {
 				Intent orderIntent = new Intent(getApplicationContext(),
 						UserOrderListActivity.class);
-				String apiKey = this.sharedPreferences.getString("APIKEY", "");
+				String apiKey = this.sharedPreferences.getString(AppSharedPreferencesInfo.APIKEY, "");
 				String userId = String.valueOf(this.sharedPreferences.getInt(
-						"USERID", 0));
+						AppSharedPreferencesInfo.USERID, 0));
 				String url = Urls.USER_ORDER_LIST + "?userId="
 						+ userId + "&apiKey=" + apiKey;
-				orderIntent.putExtra("URL", url);
+				orderIntent.putExtra(UserOrderListActivity.URL, url);
 				startActivity(orderIntent);
 			} else {
 				Intent login = new Intent(this.getApplicationContext(),
@@ -561,17 +563,17 @@ public class MainActivity extends Activity implements OnClickListener,
 		case R.id.cart_pay_for:
 			Intent paymentIntent = new Intent(getApplicationContext(),
 					WebActivity.class);
-			paymentIntent.putExtra("TITLE", "货到付款");
-			paymentIntent.putExtra("WEB_URL",
-					"http://api.shop.example/help/cod.htm");
+			paymentIntent.putExtra(WebActivity.TITLE, "货到付款");
+			paymentIntent.putExtra(WebActivity.WEB_URL,
+					Urls.PAYMENT);
 			startActivity(paymentIntent);
 			break;
 		case R.id.privacy:
 			Intent privacyIntent = new Intent(getApplicationContext(),
 					WebActivity.class);
-			privacyIntent.putExtra("TITLE", "隐私保护");
-			privacyIntent.putExtra("WEB_URL",
-					"http://api.shop.example/help/privacy.htm");
+			privacyIntent.putExtra(WebActivity.TITLE, "隐私保护");
+			privacyIntent.putExtra(WebActivity.WEB_URL,
+					Urls.PRIVACY);
 			startActivity(privacyIntent);
 			break;
 		case R.id.online_kehu:
@@ -687,7 +689,7 @@ public class MainActivity extends Activity implements OnClickListener,
 								Intent intent = new Intent(
 										getApplicationContext(),
 										GoodsDetailsActivity.class);
-								intent.putExtra("GOODS_ID", 761);
+								intent.putExtra(GoodsDetailsActivity.GOODS_ID, 761);
 								startActivity(intent);
 							}
 						});
@@ -700,7 +702,7 @@ public class MainActivity extends Activity implements OnClickListener,
 								Intent intent = new Intent(
 										getApplicationContext(),
 										GoodsDetailsActivity.class);
-								intent.putExtra("GOODS_ID", 1429);
+								intent.putExtra(GoodsDetailsActivity.GOODS_ID, 1429);
 								startActivity(intent);
 							}
 						});
@@ -713,7 +715,7 @@ public class MainActivity extends Activity implements OnClickListener,
 								Intent intent = new Intent(
 										getApplicationContext(),
 										GoodsDetailsActivity.class);
-								intent.putExtra("GOODS_ID", 517);
+								intent.putExtra(GoodsDetailsActivity.GOODS_ID, 517);
 								startActivity(intent);
 							}
 						});
@@ -892,7 +894,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			if (goods != null) {
 				Intent intent = new Intent(getBaseContext(),
 						GoodsDetailsActivity.class);
-				intent.putExtra("GOODS_ID", goods.goods_id);
+				intent.putExtra(GoodsDetailsActivity.GOODS_ID, goods.goods_id);
 				startActivity(intent);
 			}
 		}
@@ -945,7 +947,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			}
 
 			CartList.Goods goods = goodsList.get(position);
-			String url = "http://www.shop.example/" + goods.goods_thumb;
+			String url = Urls.BASE_IMG + goods.goods_thumb;
 			bitmapManager.loadBitmap(url, item.goodsImageView, loadingDrawable);
 			item.goodsNameTv.setText(goods.goods_name);
 			item.goodsPriceTv.setText(goods.goods_price);
@@ -1001,7 +1003,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("SESSION_CHANGE")) {
+			if (intent.getAction().equals(BroadcastNames.SESSION_CHANGE)) {
 				UserInfo userInfo = (UserInfo) CacheHelper.getObject(
 						getApplicationContext(), "KEY_USERINFO");
 				if (userInfo != null) {

@@ -1,5 +1,6 @@
 package com.teltaria.newandroid.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.teltaria.newandroid.BaseActivity;
 import com.teltaria.newandroid.R;
+import com.teltaria.newandroid.config.AppSharedPreferencesInfo;
 import com.teltaria.newandroid.config.Urls;
 import com.teltaria.newandroid.models.JSONModel;
 import com.teltaria.newandroid.models.UserOrderList;
@@ -46,8 +48,8 @@ public class UserOrderListActivity extends BaseActivity implements View.OnClickL
 		
 		public void onClick(View v) {
 			UserOrderList.Order order = (UserOrderList.Order)v.getTag();
-			String apiKey = sharedPreferences.getString("APIKEY", "");
-			String userId = String.valueOf(sharedPreferences.getInt("USERID", 0));
+			String apiKey = sharedPreferences.getString(AppSharedPreferencesInfo.APIKEY, "");
+			String userId = String.valueOf(sharedPreferences.getInt(AppSharedPreferencesInfo.USERID, 0));
 			String url = Urls.ORDER_INFO + "?userId="+userId+"&apiKey="+apiKey+"&orderId="+order.order_id;
 			Log.i("HEHE", "orderId="+order.order_id);
 			Intent intent = new Intent(UserOrderListActivity.this, OrderDetailsActivity.class);
@@ -76,7 +78,7 @@ public class UserOrderListActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_order_list);
-		sharedPreferences = getSharedPreferences("AppSharedPreferencesInfo", 0);
+		sharedPreferences = getSharedPreferences(AppSharedPreferencesInfo.APP_NAME, Context.MODE_PRIVATE);
 		pullToRefreshListView = (PullToRefreshListView)findViewById(R.id.list_view);
 		pullToRefreshListView.setAdapter(userOrderAdapter);
 		pullToRefreshListView.setOnRefreshListener(this);
