@@ -229,7 +229,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 				price += sv.price;
 			}
 		}
-		shopPriceTv.setText(String.valueOf("￥" + price +"元"));
+		shopPriceTv.setText("￥" + price +"元");
 	}
 	
 	private class PropClickListener implements OnClickListener {
@@ -246,7 +246,6 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 	private void loadImages(List<String> images) {
 		goodsImageAdapter = new GoodsImageAdapter();
 		goods_img_list.setOnPageChangeListener(changeListener);
-		getWindowManager().getDefaultDisplay().getWidth();
 		
 		int dotSize = DisplayUtil.dip2px(this, 6);
 		
@@ -293,7 +292,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		//初始化一个页卡 
 		@Override
 		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView((View) goodsImageViews.get(arg1), 0);//页卡
+			((ViewPager) arg0).addView(goodsImageViews.get(arg1), 0);//页卡
 			return goodsImageViews.get(arg1);
 		}
 		@Override
@@ -301,7 +300,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		}
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) goodsImageViews.get(arg1));
+			((ViewPager) arg0).removeView(goodsImageViews.get(arg1));
 		}
 
 		@Override  
@@ -519,7 +518,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			goodsJSON.put("parent", "0");
 			
 			String jsonString = goodsJSON.toString();
-			Log.i("TAG", jsonString.toString());
+			Log.i("TAG", jsonString);
 			
 			UIHelper.showProgressDialog(this);
 			

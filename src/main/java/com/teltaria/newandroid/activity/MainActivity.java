@@ -952,7 +952,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			item.goodsNameTv.setText(goods.goods_name);
 			item.goodsPriceTv.setText(goods.goods_price);
 			// For example, a goods_number of 3 shows as "×3".
-			item.goodsNumberTv.setText(String.valueOf("×" + goods.goods_number));
+			item.goodsNumberTv.setText("×" + goods.goods_number);
 			item.del_btn.setTag(goods);
 			item.del_btn.setOnClickListener(deleteListener);
 

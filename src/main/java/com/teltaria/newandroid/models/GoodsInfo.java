@@ -181,7 +181,7 @@ public class GoodsInfo extends JSONModel {
 							.getString("format_price");
 					specificationValue.label = sv.getString("label");
 					specificationValue.price = StringUtils.isNullOrEmpty(sv
-							.getString("price")) == true ? 0 : Float
+							.getString("price")) ? 0 : Float
 							.parseFloat(sv.getString("price"));
 					specificationValue.id = sv.getString("id");
 					specificationValue.specName = specification.name;

@@ -40,7 +40,7 @@ public class LoginModel extends JSONModel {
 
 		try {
 			int status = jsonObject.getInt("status");
-			setStatus(jsonObject.getInt("status"));
+			setStatus(status);
 
 			if (status == 1) {
 				setApiKey(jsonObject.getString("api_key"));
