@@ -80,7 +80,7 @@ public abstract class ShopTest {
 	/* Puts goods in this app's server-side cart, as the details screen does. */
 	public static void addToCart(int goodsId, int number, String... specIds) {
 		String spec = specIds.length == 0 ? "" : "\"" + String.join("\",\"", specIds) + "\"";
-		call(cb -> new JSONServiceImpl().addToCat(org.robolectric.RuntimeEnvironment.getApplication(), pairs("goods",
+		call(cb -> new JSONServiceImpl().addToCart(org.robolectric.RuntimeEnvironment.getApplication(), pairs("goods",
 				"{\"spec\":[" + spec + "],\"goods_id\":\"" + goodsId + "\",\"number\":\"" + number + "\"}"), cb));
 	}
 

@@ -109,16 +109,16 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 	private OnPageChangeListener changeListener = new OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			updatePages(arg0);
+		public void onPageSelected(int position) {
+			updatePages(position);
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 	
@@ -283,24 +283,24 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		}
 		//判断是否是有对象生成的界面 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so identity comparison is
 			// enough here.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		//初始化一个页卡 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(goodsImageViews.get(arg1), 0);//页卡
-			return goodsImageViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(goodsImageViews.get(position), 0);//页卡
+			return goodsImageViews.get(position);
 		}
 		@Override
 		public void startUpdate(View container) {
 		}
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(goodsImageViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(goodsImageViews.get(position));
 		}
 
 		@Override  
@@ -525,7 +525,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new NameValuePair("goods", jsonString));
 			
-			jsonService.addToCat(this, params, new JSONCallback(){
+			jsonService.addToCart(this, params, new JSONCallback(){
 
 				@Override
 				public void onSuccess(JSONModel jsonModel) {

@@ -122,7 +122,7 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener, 
 				// Choosing a category hides the grid, makes it the new keywords and title, and
 				// restarts from the default sort.
 				gridView.setVisibility(View.GONE);
-				keywords = baseAdapter.getCat(position);
+				keywords = gridCatAdapter.getCat(position);
 				titleTv.setText(keywords);
 				setCurrentTab(0);
 				pullToRefreshListView.requestRefresh();
@@ -226,7 +226,7 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener, 
 
 	private boolean refresh = false;
 
-	private GridCatAdapter baseAdapter;
+	private GridCatAdapter gridCatAdapter;
 
 	private void loadDatas() {
 
@@ -278,9 +278,9 @@ public class GoodsListActivity extends BaseActivity implements OnClickListener, 
 				// Each response that lists categories replaces the grid adapter. An empty list
 				// hides the category button.
 				if (list.getCats().size() > 0) {
-					baseAdapter = new GridCatAdapter(list.getCats());
+					gridCatAdapter = new GridCatAdapter(list.getCats());
 
-					gridView.setAdapter(baseAdapter);
+					gridView.setAdapter(gridCatAdapter);
 
 					cat_btn.setVisibility(View.VISIBLE);
 				} else {

@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	private Timer timer = new Timer();
 
 	private ViewPager viewPager;
-	private List<View> listView;
+	private List<View> bannerViews;
 	private ImageView c1, c2, c3;
 	private View auto_view1, auto_view2, auto_view3;
 	private ImageView imgIv2, imgIv3;
@@ -77,9 +77,9 @@ public class MainActivity extends Activity implements OnClickListener,
 
 	private Button cartOrder;
 
-	private ListView listViewitem;
+	private ListView searchListView;
 	private TextView number, txt;
-	private String[] strings = new String[] { "延时喷剂", "飞机杯", "阴部倒模",
+	private String[] hotKeywords = new String[] { "延时喷剂", "飞机杯", "阴部倒模",
 			"阴臀倒模", "按摩棒", "逼真男根", "跳蛋", "情趣内衣", "充气娃娃", "催情", "缩阴", "润滑液",
 			"安全套" };
 
@@ -147,10 +147,10 @@ public class MainActivity extends Activity implements OnClickListener,
 		// The text is drawn struck through. setFlags replaces all the paint flags at once.
 		yuanjia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-		listView = new ArrayList<View>();
-		listView.add(auto_view1);
-		listView.add(auto_view2);
-		listView.add(auto_view3);
+		bannerViews = new ArrayList<View>();
+		bannerViews.add(auto_view1);
+		bannerViews.add(auto_view2);
+		bannerViews.add(auto_view3);
 
 		viewPager.setAdapter(new MyPagerAdapter());
 
@@ -288,13 +288,13 @@ public class MainActivity extends Activity implements OnClickListener,
 		in_goodscar = this.findViewById(R.id.in_goodscar);
 		in_user = this.findViewById(R.id.in_user);
 
-		listViewitem = (ListView) this.findViewById(R.id.search_list);
-		listViewitem.setOnItemClickListener(this);
+		searchListView = (ListView) this.findViewById(R.id.search_list);
+		searchListView.setOnItemClickListener(this);
 		number = (TextView) this.findViewById(R.id.search_number);
 		txt = (TextView) this.findViewById(R.id.search_item);
 
 		MySearchList Mysl = new MySearchList();
-		listViewitem.setAdapter(Mysl);
+		searchListView.setAdapter(Mysl);
 
 		index_img = (ImageView) this.findViewById(R.id.index_home);
 		index_Tv = (TextView) this.findViewById(R.id.index_Tv);
@@ -394,7 +394,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		timer.schedule(new TimerTask() {
 			public void run() {
 				int item = viewPager.getCurrentItem() + 1;
-				// The limit 3 must match the number of views in listView and the dots handled in
+				// The limit 3 must match the number of views in bannerViews and the dots handled in
 				// listener.
 				if (item >= 3) {
 					item = 0;
@@ -666,19 +666,19 @@ public class MainActivity extends Activity implements OnClickListener,
 	};
 
 	/**
-	 * The pages are the three views prebuilt in listView. destroyItem removes the same view
+	 * The pages are the three views prebuilt in bannerViews. destroyItem removes the same view
 	 * instance so that instantiateItem can add it again later.
 	 */
 	class MyPagerAdapter extends PagerAdapter {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(listView.get(position));
+			container.removeView(bannerViews.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View view = listView.get(position);
+			View view = bannerViews.get(position);
 			// Each position attaches a listener that opens a fixed goods id.
 			container.addView(view, 0);
 			if (position == 0) {
@@ -733,20 +733,20 @@ public class MainActivity extends Activity implements OnClickListener,
 
 		@Override
 		public int getCount() {
-			return listView.size();
+			return bannerViews.size();
 		}
 
 	}
 
 	/**
-	 * This lists the fixed keywords in strings. getItem and getItemId are not used, because
-	 * onItemClick indexes strings directly.
+	 * This lists the fixed keywords in hotKeywords. getItem and getItemId are not used, because
+	 * onItemClick indexes hotKeywords directly.
 	 */
 	class MySearchList extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return strings.length;
+			return hotKeywords.length;
 		}
 
 		@Override
@@ -781,7 +781,7 @@ public class MainActivity extends Activity implements OnClickListener,
 			}
 			// Ranks are shown from 1, so position 0 displays "1".
 			item.numberTv.setText(String.valueOf(position + 1));
-			item.search_itemTv.setText(strings[position]);
+			item.search_itemTv.setText(hotKeywords[position]);
 
 			if (position == 0) {
 				item.numberTv.setBackgroundResource(R.drawable.bg_search_item_1);
@@ -805,7 +805,7 @@ public class MainActivity extends Activity implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this.getApplicationContext(),
 				GoodsListActivity.class);
-		intent.putExtra(MainActivity.KEYWORDS, strings[position]);
+		intent.putExtra(MainActivity.KEYWORDS, hotKeywords[position]);
 		intent.putExtra(MainActivity.IS_SEARCH, true);
 		startActivity(intent);
 	}

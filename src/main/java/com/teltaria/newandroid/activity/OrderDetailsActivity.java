@@ -106,20 +106,20 @@ public class OrderDetailsActivity extends BaseActivity implements  View.OnClickL
 			textView4.setText("商品总价:"+goodsItem.subtotal+"元");
 			textView4.setTextColor(getResources().getColor(R.color.txt_dark));
 			textView4.setPadding(padding, padding, padding, padding);
-			View s = new View(this);
-			s.setBackgroundColor(0xffe1e0e0);
+			View divider = new View(this);
+			divider.setBackgroundColor(0xffe1e0e0);
 			goods_items_warp.addView(textView1);
 			goods_items_warp.addView(textView2);
 			goods_items_warp.addView(textView3);
 			goods_items_warp.addView(textView4);
-			goods_items_warp.addView(s);
+			goods_items_warp.addView(divider);
 			// getLayoutParams only works after addView. Adding the view gives it default
 			// LinearLayout.LayoutParams, so the cast holds and the divider can then be sized to
 			// full width and padding2 high.
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)s.getLayoutParams();
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)divider.getLayoutParams();
 			lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
 			lp.height = padding2;
-			s.setLayoutParams(lp);
+			divider.setLayoutParams(lp);
 		}
 	}
 	private void loadOrderDetails(){

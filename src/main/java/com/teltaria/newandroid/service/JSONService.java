@@ -11,7 +11,7 @@ public interface JSONService {
 	void goodsList(Context context, String url, List<NameValuePair> pairs, JSONCallback jsonCallback);
 	void goodsInfo(Context context, String url, List<NameValuePair> pairs, JSONCallback jsonCallback);
 	void comments(Context context, List<NameValuePair> pairs, JSONCallback jsonCallback);
-	void addToCat(Context context, List<NameValuePair> pairs, JSONCallback jsonCallback);
+	void addToCart(Context context, List<NameValuePair> pairs, JSONCallback jsonCallback);
 	void cartList(Context context, List<NameValuePair> pairs, JSONCallback jsonCallback);
 	void shipping(Context context, List<NameValuePair> pairs, JSONCallback jsonCallback);
 	void login(Context context, List<NameValuePair> pairs, JSONCallback jsonCallback);

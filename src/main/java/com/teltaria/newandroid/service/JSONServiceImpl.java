@@ -166,7 +166,7 @@ public class JSONServiceImpl implements JSONService {
 	}
 
 	@Override
-	public void addToCat(final Context context, final List<NameValuePair> pairs,
+	public void addToCart(final Context context, final List<NameValuePair> pairs,
 			final JSONCallback jsonCallback) {
 		ThreadManager.getPool().execute(new Runnable() {
 			@Override
