@@ -41,7 +41,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
 
 	private ShippingInfo shippingInfo;
 	private boolean cod = true;
-	private Spinner provinceSpinner, citySpinner, distinctSpinner;
+	private Spinner provinceSpinner, citySpinner, districtSpinner;
 	private EditText consigneeEt, phoneEt, addressEt;
 	private TextView postagePriceTv, totalPriceTv;
 	private JSONService jsonService = new JSONServiceImpl();
@@ -60,7 +60,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
 
 		provinceSpinner = (Spinner) findViewById(R.id.province_spinner);
 		citySpinner = (Spinner) findViewById(R.id.city_spinner);
-		distinctSpinner = (Spinner) findViewById(R.id.distinct_spinner);
+		districtSpinner = (Spinner) findViewById(R.id.distinct_spinner);
 		provinceSpinner.setOnItemSelectedListener(this);
 		citySpinner.setOnItemSelectedListener(this);
 		setRegions(provinceSpinner, COUNTRY_ID);
@@ -82,7 +82,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		Region region = (Region) parent.getItemAtPosition(position);
-		setRegions(parent == provinceSpinner ? citySpinner : distinctSpinner, region.getRegion());
+		setRegions(parent == provinceSpinner ? citySpinner : districtSpinner, region.getRegion());
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
 		params.add(new NameValuePair("tel", phone));
 		params.add(new NameValuePair("province", String.valueOf(provinceSpinner.getSelectedItem())));
 		params.add(new NameValuePair("city", String.valueOf(citySpinner.getSelectedItem())));
-		params.add(new NameValuePair("district", String.valueOf(distinctSpinner.getSelectedItem())));
+		params.add(new NameValuePair("district", String.valueOf(districtSpinner.getSelectedItem())));
 		params.add(new NameValuePair("address", address));
 		params.add(new NameValuePair("pay", cod ? "cod" : "online"));
 		UIHelper.showProgressDialog(this);
